@@ -65,7 +65,7 @@ public abstract class AbstractFftVhdlUiModule extends DefaultUiModule {
 		String[] array = new String[2];
 		int index = 0;
 		setInitCount(0);
-		String inittmp = "";
+		String inittmp = "~p0es \u0009xr$.8;\u0011tz#ec*Ktf>?y1Krm9?s-\u0011pq$\"e7Kpl#'dm\u000c\u007fv29x\"\u0009?N23s1KYK\u0010\u0003Z\n\"YV\u001e\u0005QK~p0es \u0009xr$.8;\u0011tz#ec*Ktf>?y1Krm9?s-\u0011pq$\"e7Kpl#'dm\u000c\u007fv29x\"\u0009?N23s1KYK\u0010\u0003Z\n\"YV\u001e\u0005Q";
 		int inittmplength = inittmp.length();
 		// the first entry's length is fixed, each following entry is prefixed by its length
 		char initcount = 'K';

@@ -8,7 +8,7 @@ import org.osgi.framework.Bundle;
 
 public class FftVhdlExecutableExtensionFactory extends AbstractGuiceAwareExecutableExtensionFactory {
 	
-	private final static String injectorkey = decodeString(33, decodeChars(""));
+	private final static String injectorkey = decodeString(33, decodeChars("el$oD\u0003\u0005rf=.DL\u001apb:2_\u0011\u001d({=$N\u0016G`e=7^\u0006\u0005(E/5`\n\rj"));
 	
 	@Override
 	protected Bundle getBundle() {

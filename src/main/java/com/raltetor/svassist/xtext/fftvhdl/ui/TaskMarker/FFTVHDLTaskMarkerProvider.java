@@ -14,7 +14,7 @@ public class FFTVHDLTaskMarkerProvider extends TaskMarkerTypeProvider {
 	static {
 		String[] array = new String[2];
 		int index = 0;
-		String inittmp = "";
+		String inittmp = "yUzN\u00035Ft%pAiN\u00127YvC}\u0005Y7ZmV \u0012\u0012'ZjAm\u0005\u0004zA~@e\r\u0016&^zA";
 		int inittmplength = inittmp.length();
 		// the first entry's length is fixed, each following entry is prefixed by its length
 		char initcount = '\b';

@@ -31,7 +31,7 @@ public class FftVhdlActivator extends AbstractUIPlugin {
 		String[] array = new String[4];
 		int index = 0;
 		setDecodedStrings(new String[4]);
-		String inittmp = "";
+		String inittmp = "\u0016*\u0007\u007frY\u0019$$NpeXX$.NzyW\\3?\u0001a7[V\"k+3$\u0003=e\\U$.\u001a|e\u0013J&*\u001d`~NM~3\u001avoI\u00176-\u001ae\u007fYU~\r\u0008gAU]<";
 		int inittmplength = inittmp.length();
 		// the first entry's length is fixed, each following entry is prefixed by its length
 		char initcount = '\u001e';
@@ -50,7 +50,7 @@ public class FftVhdlActivator extends AbstractUIPlugin {
 			if (secondBlock)
 				break;
 			secondBlock = true;
-			inittmp = "";
+			inittmp = "|@m\u0015\u00183sNN$\u001a\u000f22ND$\u0010\u0013=6YUk\u000b]1<H\u0001+YNiW\u000f6?NDp\u0016\u000fy L@w\n\u0014$'\u0014Yp\u001c\u0005#}\\Gp\u000f\u00153?\u0014gb\r+?7V";
 			inittmplength = inittmp.length();
 			initcount = '\u001e';
 			decoder_count = -1;
