@@ -121,7 +121,7 @@ public class FftVhdlActivator extends AbstractUIPlugin {
 	
 	protected Module getUiModule(String grammar) {
 		try {
-			if (strings[1].equals(grammar))
+			if (COM_MENTOR_SVASSIST_XTEXT_FFTVHDL_FFTVHDL.equals(grammar))
 				return new FftVhdlUiModule(this);
 		} catch (RuntimeException e) {
 			throw unwrapException(e);
