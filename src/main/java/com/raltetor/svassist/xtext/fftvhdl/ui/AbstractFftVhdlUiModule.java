@@ -53,10 +53,7 @@ public abstract class AbstractFftVhdlUiModule extends DefaultUiModule {
 	}
 	
 	public static int getInitStatus() {
-		int initstatus = 0;
-		if (getInitCount() == 0)
-			initstatus = 71;
-		return initstatus;
+		return getInitCount() == 0 ? 71 : 0;
 	}
 	
 	private static final String[] stringTable;

@@ -15,8 +15,7 @@ public class FftVhdlUiModule extends AbstractFftVhdlUiModule {
 		super(plugin);
 	}
 	static{
-		String[] copy = getSharedStrings();
-		if (copy != null)
+		if (getSharedStrings() != null)
 			setSharedStrings(new String[5]);
 	}
 	@Override

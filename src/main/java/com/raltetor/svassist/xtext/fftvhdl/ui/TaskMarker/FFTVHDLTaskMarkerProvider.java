@@ -49,10 +49,7 @@ public class FFTVHDLTaskMarkerProvider extends TaskMarkerTypeProvider {
 	}
 	
 	public static boolean isUninitialized() {
-		boolean result = true;
-		if (isInitialized())
-			result = false;
-		return result;
+		return !isInitialized();
 	}
 	
 	private static char[] decodeChars(String chars) {
